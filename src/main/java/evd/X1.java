@@ -31,7 +31,7 @@ public class X1 extends AdvancedRobot {
 		while (true) {
 
 			if (Math.abs(getDistanceRemaining()) < 5) {
-				goTo((destinations[dir++ % destinations.length]));
+				goTo(destinations[dir++ % destinations.length]);
 			}
 			if (aimAquired)
 				fire();
