@@ -16,7 +16,7 @@ public class X1 extends AdvancedRobot {
 	private static final Point2D[] destinations = new Point2D[] { new Point2D.Double(500, 200),
 			new Point2D.Double(200, 500) };
 
-	static int dir = 0;
+	static int destinationIndex = 0;
 
 	// ------------------------------------------------------------
 	// SCANNING - fields
@@ -31,7 +31,7 @@ public class X1 extends AdvancedRobot {
 		while (true) {
 
 			if (Math.abs(getDistanceRemaining()) < 5) {
-				goTo(destinations[dir++ % destinations.length]);
+				goTo(destinations[destinationIndex++ % destinations.length]);
 			}
 			if (aimAquired)
 				fire();
